@@ -138,9 +138,9 @@ public class Minimap {
         @SubscribeEvent
         public void onKeyInput(InputEvent.Key event) {
             Minecraft minecraft = Minecraft.m_91087_();
-            // The key is only handled while no screen is open, so the check below for an open
-            // MinimapScreen never succeeds here and M always opens a new map.
-            if (minecraft.f_91074_ != null && minecraft.f_91073_ != null && minecraft.f_91080_ == null) {
+            // The key is handled while no screen or the map is open, so M on the map closes it.
+            if (minecraft.f_91074_ != null && minecraft.f_91073_ != null
+                    && (minecraft.f_91080_ == null || minecraft.f_91080_ instanceof MinimapScreen)) {
                 if (event.getKey() == GLFW.GLFW_KEY_M && event.getAction() == GLFW.GLFW_PRESS) {
                     System.out.println("M key pressed, toggling minimap");
                     if (minecraft.f_91080_ instanceof MinimapScreen) {
@@ -402,11 +402,10 @@ public class Minimap {
                 double relativeX = (mouseX - (fixedMapX + mapSize/2)) / blockSize;
                 double relativeZ = (mouseY - (fixedMapY + mapSize/2)) / blockSize;
                 
-                // The player's fractional position is added before truncating, and the cast rounds
-                // toward zero, so on negative coordinates the result can be one block off from the
-                // tile that was drawn.
-                int worldX = (int)(Minecraft.m_91087_().f_91074_.m_20185_() + relativeX);
-                int worldZ = (int)(Minecraft.m_91087_().f_91074_.m_20189_() + relativeZ);
+                // As the map is drawn: the player's position truncated, plus the offset in blocks
+                // rounded down.
+                int worldX = (int) Minecraft.m_91087_().f_91074_.m_20185_() + (int) Math.floor(relativeX);
+                int worldZ = (int) Minecraft.m_91087_().f_91074_.m_20189_() + (int) Math.floor(relativeZ);
                 int worldY = getHighestYAt(worldX, worldZ);
 
                 Minecraft.m_91087_().m_91152_(new WaypointCreationScreen(new BlockPos(worldX, worldY, worldZ), this));
@@ -907,6 +906,7 @@ public class Minimap {
 
         @Override
         public void m_7379_() {
+            minimapOpen = false;
             super.m_7379_();
         }
     }
@@ -1074,6 +1074,12 @@ public class Minimap {
         @Override
         public boolean m_7043_() {
             return false;
+        }
+
+        @Override
+        public void m_7379_() {
+            minimapOpen = false;
+            super.m_7379_();
         }
     }
 }

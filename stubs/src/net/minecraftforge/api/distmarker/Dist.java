@@ -1,0 +1,4 @@
+// Stands in for Forge's sides: the client and the dedicated server.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist { CLIENT, DEDICATED_SERVER }

@@ -1,0 +1,4 @@
+// Stands in for Forge's server starting event.
+package net.minecraftforge.event.server;
+
+public class ServerStartingEvent {}

@@ -1,0 +1,4 @@
+// Stands in for Forge's client setup event, which goes only to a mod bus.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLClientSetupEvent {}
