@@ -20,7 +20,7 @@ public class Level {
     private final Block[] tops;
     public final List<Entity> entities = new ArrayList<>();
 
-    /** A grid of size × size columns from (minX, minZ), all air until set. */
+    /** A grid of size × size columns from (minX, minZ), with no block from y 0 up until set. */
     public Level(int minX, int minZ, int size) {
         this.minX = minX;
         this.minZ = minZ;
@@ -32,9 +32,11 @@ public class Level {
 
     /** Sets a column: the top block at that height, stone below it, air above. */
     public void setColumn(int x, int z, int height, Block top) {
-        heights[(x - minX) * size + z - minZ] = height;
-        tops[(x - minX) * size + z - minZ] = top;
+        heights[column(x, z)] = height;
+        tops[column(x, z)] = top;
     }
+
+    private int column(int x, int z) { return (x - minX) * size + z - minZ; }
 
     public boolean m_46749_(BlockPos pos) {
         return pos.x() >= minX && pos.x() < minX + size && pos.z() >= minZ && pos.z() < minZ + size;
@@ -44,7 +46,7 @@ public class Level {
         if (!m_46749_(pos)) {
             return Blocks.AIR.state;
         }
-        int column = (pos.x() - minX) * size + pos.z() - minZ;
+        int column = column(pos.x(), pos.z());
         if (pos.y() > heights[column]) {
             return Blocks.AIR.state;
         }
