@@ -39,7 +39,7 @@ public class Minecraft {
     public void m_91152_(Screen screen) {
         f_91080_ = screen;
         if (screen != null) {
-            screen.open(this, window.m_85445_(), window.m_85446_());
+            screen.open(this);
         }
     }
 

@@ -24,12 +24,12 @@ public class Screen {
         this.title = title;
     }
 
-    /** Shown by the client: takes its size, drops its widgets and builds them anew. */
-    public void open(Minecraft minecraft, int width, int height) {
+    /** Shown by the client: takes the GUI's size, drops its widgets and builds them anew. */
+    public void open(Minecraft minecraft) {
         f_96541_ = minecraft;
         f_96547_ = minecraft.f_91062_;
-        f_96543_ = width;
-        f_96544_ = height;
+        f_96543_ = minecraft.m_91268_().m_85445_();
+        f_96544_ = minecraft.m_91268_().m_85446_();
         children.clear();
         renderables.clear();
         focused = null;
