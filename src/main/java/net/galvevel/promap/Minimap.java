@@ -265,9 +265,9 @@ public class Minimap {
             // more and a 1 px edge still leaves colour visible.
             if (zoom >= 2) {
                 // Masking with 0xFEFEFE drops the original alpha and the lowest bit of each
-                // channel, and OR-ing 0x22000000 gives a faint translucent overlay along the
-                // tile's top and left edges.
-                int shadingColor = (baseColor & 0xFEFEFE) | 0x22000000;
+                // channel, so the shift halves each channel, and OR-ing 0x22000000 gives a faint
+                // translucent darker overlay along the tile's top and left edges.
+                int shadingColor = ((baseColor & 0xFEFEFE) >> 1) | 0x22000000;
                 guiGraphics.m_280509_(x, y, x + size, y + 1, shadingColor);
                 guiGraphics.m_280509_(x, y, x + 1, y + size, shadingColor);
             }
@@ -930,15 +930,15 @@ public class Minimap {
         // coordinates.
         poseStack.m_85837_(-camera.f_82479_, -camera.f_82480_, -camera.f_82481_);
 
-        // Get the vertex consumer
-        VertexConsumer builder = minecraft.m_91269_().m_110104_()
-            .m_6299_(RenderType.m_110504_());
-
         // This iterates a copy of the list, so waypoints removed during the frame do not disturb
         // the loop.
         for (Waypoint waypoint : WaypointManager.getInstance().getWaypoints()) {
             if (!waypoint.isEnabled()) continue;
             
+            // Get the vertex consumer for each waypoint, as drawing the previous label ended the lines batch
+            VertexConsumer builder = minecraft.m_91269_().m_110104_()
+                .m_6299_(RenderType.m_110504_());
+
             BlockPos pos = waypoint.getPosition();
             int color = waypoint.getColor();
 

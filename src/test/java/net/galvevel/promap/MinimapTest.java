@@ -187,7 +187,7 @@ class MinimapTest {
             click(360, 60, 0);
         }
         assertZoom("4.0x");
-        assertEquals(36, count(frame(), 0, 0, 480, 300, sand)); // 32 blocks across: 6.25 px a block
+        assertEquals(25, count(frame(), 0, 0, 480, 300, sand)); // 6.25 px a block, less the shaded top and left edge
         click(360, 85, 0);
         assertZoom("2.7x");
         for (int i = 0; i < 4; i++) {
@@ -329,6 +329,13 @@ class MinimapTest {
         assertEquals("A", label.text());
         assertEquals(0xFF3366CC, label.color());
         assertEquals(0.38, label.from().y, 1e-4);
+
+        // A second beam after the first label, which drew in another batch.
+        WAYPOINTS.addWaypoint("C", new BlockPos(-2, 64, 7), 0xFF00FF00);
+        drawn = renderLevel(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS);
+        assertEquals(4, drawn.size());
+        assertEquals(-2, drawn.get(2).from().x, 1e-4);
+        assertEquals("C", drawn.get(3).text());
     }
 
     @Test

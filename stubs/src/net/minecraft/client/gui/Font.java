@@ -2,6 +2,7 @@
 package net.minecraft.client.gui;
 
 import net.minecraft.client.renderer.BufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
@@ -18,6 +19,6 @@ public class Font {
     public void m_272077_(Component text, float x, float y, int color, boolean shadow, Matrix4f matrix,
                           BufferSource buffers, DisplayMode mode, int background, int light) {
         Vector3f point = matrix.transformPosition(new Vector3f(x, y, 0));
-        buffers.add(new BufferSource.Shape(text.text(), color, point, point));
+        buffers.m_6299_(RenderType.text()).add(new BufferSource.Shape(text.text(), color, point, point));
     }
 }
