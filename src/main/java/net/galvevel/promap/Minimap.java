@@ -238,10 +238,10 @@ public class Minimap {
 
             // Draw player marker at center of map
             float playerRotation = (Minecraft.m_91087_().f_91074_.m_146908_() + 180.0F) % 360.0F;
-            drawImprovedPlayerMarker(guiGraphics, mapX + (mapSize / 2), mapY + (mapSize / 2), playerRotation);
+            drawPlayerMarker(guiGraphics, mapX + (mapSize / 2), mapY + (mapSize / 2), playerRotation);
 
             // Draw controls and info
-            drawEnhancedControls(guiGraphics, mouseX, mouseY);
+            drawZoomControls(guiGraphics, mouseX, mouseY);
             drawCoordinates(guiGraphics, mapX, mapY, playerX, playerZ);
             drawEntities(guiGraphics, mapX, mapY, playerX, playerZ, blockSize);
 
@@ -258,7 +258,7 @@ public class Minimap {
         }
 
         private void drawMapBlock(GuiGraphics guiGraphics, int x, int y, int size, Block block, BlockPos pos) {
-            int baseColor = getEnhancedBlockColor(block, pos);
+            int baseColor = getShadedBlockColor(block, pos);
             guiGraphics.m_280509_(x, y, x + size, y + size, baseColor);
 
             // The edge shading is only added from zoom 2 upward, where tiles are about 3 px or
@@ -273,7 +273,7 @@ public class Minimap {
             }
         }
 
-        private int getEnhancedBlockColor(Block block, BlockPos pos) {
+        private int getShadedBlockColor(Block block, BlockPos pos) {
             int baseColor = block.m_284356_().f_283871_;
             int height = pos.m_123342_();
             // Brightness scales with the surface height divided by the world's maximum height,
@@ -293,7 +293,7 @@ public class Minimap {
             return 0xFF000000 | (r << 16) | (g << 8) | b;
         }
 
-        private void drawImprovedPlayerMarker(GuiGraphics guiGraphics, int x, int y, float rotation) {
+        private void drawPlayerMarker(GuiGraphics guiGraphics, int x, int y, float rotation) {
             // The pose is pushed before the translate and rotate and popped at the end, so the
             // rotation affects only the marker and not anything drawn after it.
             guiGraphics.m_280168_().m_85836_();
@@ -360,7 +360,7 @@ public class Minimap {
 
         @Override
         public boolean m_6375_(double mouseX, double mouseY, int button) {
-            // These click regions must match the "+" and "-" buttons drawn in drawEnhancedControls
+            // These click regions must match the "+" and "-" buttons drawn in drawZoomControls
             // (x offset +10, 20 px wide, y 0–20 and 25–45).
             if (mouseX >= fixedMapX + mapSize + 10 && mouseX <= fixedMapX + mapSize + 30) {
                 if (mouseY >= fixedMapY && mouseY <= fixedMapY + 20) {
@@ -443,7 +443,7 @@ public class Minimap {
             super.m_7379_();
         }
 
-        private void drawEnhancedControls(GuiGraphics guiGraphics, int mouseX, int mouseY) {
+        private void drawZoomControls(GuiGraphics guiGraphics, int mouseX, int mouseY) {
             int buttonWidth = 20;
             int buttonHeight = 20;
             int buttonX = fixedMapX + mapSize + 10;
@@ -626,15 +626,15 @@ public class Minimap {
 
             // Draw player marker in the center
             float playerRotation = (minecraft.f_91074_.m_146908_() + 180.0F) % 360.0F;
-            drawImprovedPlayerMarker(guiGraphics, mapX + (CORNER_MAP_SIZE / 2), mapY + (CORNER_MAP_SIZE / 2), playerRotation);
+            drawPlayerMarker(guiGraphics, mapX + (CORNER_MAP_SIZE / 2), mapY + (CORNER_MAP_SIZE / 2), playerRotation);
         }
 
         private void drawMapBlock(GuiGraphics guiGraphics, int x, int y, int size, Block block, BlockPos pos) {
-            int baseColor = getEnhancedBlockColor(block, pos);
+            int baseColor = getShadedBlockColor(block, pos);
             guiGraphics.m_280509_(x, y, x + size, y + size, baseColor);
         }
 
-        private int getEnhancedBlockColor(Block block, BlockPos pos) {
+        private int getShadedBlockColor(Block block, BlockPos pos) {
             int baseColor = block.m_284356_().f_283871_;
             int height = pos.m_123342_();
             // This uses the same height shading as the full-screen map, keeping both maps
@@ -663,7 +663,7 @@ public class Minimap {
             return 0;
         }
 
-        private void drawImprovedPlayerMarker(GuiGraphics guiGraphics, int x, int y, float rotation) {
+        private void drawPlayerMarker(GuiGraphics guiGraphics, int x, int y, float rotation) {
             guiGraphics.m_280168_().m_85836_();
             guiGraphics.m_280168_().m_252880_(x, y, 0);
             guiGraphics.m_280168_().m_252781_(Axis.f_252403_.m_252977_(rotation));
