@@ -18,7 +18,6 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.npc.Villager;
@@ -494,7 +493,7 @@ public class Minimap {
             
             // The predicate always returns false, so the query returns no entities; it is used
             // only to visit each nearby entity and draw its marker as a side effect.
-            minecraft.f_91073_.m_6249_((Entity) null, minecraft.f_91074_.m_20191_().m_82400_(renderDistance), entity -> {
+            minecraft.f_91073_.m_6249_(null, minecraft.f_91074_.m_20191_().m_82400_(renderDistance), entity -> {
                 if (entity != minecraft.f_91074_) { // Don't render player
                     // Calculate relative position from player
                     double relativeX = entity.m_20185_() - playerX;
@@ -596,7 +595,7 @@ public class Minimap {
             guiGraphics.m_280509_(mapX + CORNER_MAP_SIZE, mapY, mapX + CORNER_MAP_SIZE + 1, mapY + CORNER_MAP_SIZE, 0xFFFFFFFF);
 
             // Draw entities
-            minecraft.f_91073_.m_6249_((Entity) null, minecraft.f_91074_.m_20191_().m_82400_(32), entity -> {
+            minecraft.f_91073_.m_6249_(null, minecraft.f_91074_.m_20191_().m_82400_(32), entity -> {
                 if (entity != minecraft.f_91074_) {
                     double relativeX = entity.m_20185_() - playerX;
                     double relativeZ = entity.m_20189_() - playerZ;
@@ -749,11 +748,10 @@ public class Minimap {
 
             // Draw color picker
             int centerX = this.f_96543_ / 2;
-            int startY = (this.f_96544_ / 2) - 90;
+            int pickerY = (this.f_96544_ / 2) - 90;
             
             // Draw saturation/value picker
             int pickerX = centerX - PICKER_SIZE - 10;
-            int pickerY = startY;
             drawSVPicker(guiGraphics, pickerX, pickerY, PICKER_SIZE, PICKER_SIZE);
             
             // Draw hue slider
@@ -807,9 +805,8 @@ public class Minimap {
         @Override
         public boolean m_6375_(double mouseX, double mouseY, int button) {
             int centerX = this.f_96543_ / 2;
-            int startY = (this.f_96544_ / 2) - 90;
+            int pickerY = (this.f_96544_ / 2) - 90;
             int pickerX = centerX - PICKER_SIZE - 10;
-            int pickerY = startY;
             int hueX = pickerX + PICKER_SIZE + 15;
 
             if (mouseX >= pickerX && mouseX < pickerX + PICKER_SIZE && 
@@ -851,9 +848,8 @@ public class Minimap {
 
         private void updateSVFromMouse(double mouseX, double mouseY) {
             int centerX = this.f_96543_ / 2;
-            int startY = (this.f_96544_ / 2) - 90;
+            int pickerY = (this.f_96544_ / 2) - 90;
             int pickerX = centerX - PICKER_SIZE - 10;
-            int pickerY = startY;
             
             // Mouse offsets within the 100 px square map to saturation (left to right) and value
             // (top to bottom), then are clamped so dragging outside the square stays on its edge.
@@ -869,8 +865,7 @@ public class Minimap {
         }
 
         private void updateHueFromMouse(double mouseY) {
-            int startY = (this.f_96544_ / 2) - 90;
-            int pickerY = startY;
+            int pickerY = (this.f_96544_ / 2) - 90;
             
             // Hue is measured over the 100 px slider height, clamped to 0..1.
             hue = (float)(mouseY - pickerY) / HUE_SLIDER_HEIGHT;
