@@ -325,7 +325,7 @@ public class Minimap {
             int[] xOffsets = {0, size, 0, -size};
             int[] yOffsets = {-size, 0, size, 0};
 
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < directions.length; i++) {
                 int textX = x + xOffsets[i] - this.f_96547_.m_92895_(directions[i]) / 2;
                 int textY = y + yOffsets[i] - 4;
                 
@@ -595,7 +595,7 @@ public class Minimap {
             guiGraphics.m_280509_(mapX + CORNER_MAP_SIZE, mapY, mapX + CORNER_MAP_SIZE + 1, mapY + CORNER_MAP_SIZE, 0xFFFFFFFF);
 
             // Draw entities
-            minecraft.f_91073_.m_6249_(null, minecraft.f_91074_.m_20191_().m_82400_(32), entity -> {
+            minecraft.f_91073_.m_6249_(null, minecraft.f_91074_.m_20191_().m_82400_(halfBlocks), entity -> {
                 if (entity != minecraft.f_91074_) {
                     double relativeX = entity.m_20185_() - playerX;
                     double relativeZ = entity.m_20189_() - playerZ;
@@ -816,7 +816,7 @@ public class Minimap {
                 return true;
             }
             if (mouseX >= hueX && mouseX < hueX + HUE_SLIDER_WIDTH && 
-                mouseY >= pickerY && mouseY < pickerY + 100) {
+                mouseY >= pickerY && mouseY < pickerY + HUE_SLIDER_HEIGHT) {
                 isDraggingHue = true;
                 updateHueFromMouse(mouseY);
                 return true;
